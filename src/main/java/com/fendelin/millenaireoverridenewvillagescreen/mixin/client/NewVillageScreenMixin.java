@@ -62,7 +62,7 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
         super.init();
 
         // Build display rows: random row, then culture headers
-        List<Object> rows = new java.util.ArrayList<>();
+        List<Object> rows = new ArrayList<>();
 
         // The row types are found by name and built reflectively. If any lookup or constructor
         // call fails, the rows added so far are kept, so the list may hold only the random row, or
@@ -70,13 +70,13 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
         try {
             // Add random row
             Class<?> randomRowClass = Class.forName("org.millenaire.client.gui.NewVillageScreen$RandomRow");
-            java.lang.reflect.Constructor<?> randomRowCtor = randomRowClass.getDeclaredConstructor();
+            Constructor<?> randomRowCtor = randomRowClass.getDeclaredConstructor();
             randomRowCtor.setAccessible(true);
             rows.add(randomRowCtor.newInstance());
 
             // Add culture header rows
             Class<?> cultureHeaderRowClass = Class.forName("org.millenaire.client.gui.NewVillageScreen$CultureHeaderRow");
-            java.lang.reflect.Constructor<?> cultureHeaderRowCtor = cultureHeaderRowClass.getDeclaredConstructor(String.class, String.class);
+            Constructor<?> cultureHeaderRowCtor = cultureHeaderRowClass.getDeclaredConstructor(String.class, String.class);
             cultureHeaderRowCtor.setAccessible(true);
 
             // Culture rows follow the iteration order of groupedByCulture, and a culture with an
@@ -186,12 +186,11 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
                     .anyMatch(VillageTypeListPayload.VillageTypeEntry::hasControl);
 
                 // Create component with GOLD color for leaders
-                net.minecraft.network.chat.Component buttonText =
-                    net.minecraft.network.chat.Component.literal(cultureName);
+                Component buttonText = Component.literal(cultureName);
                 if (isLeader) {
                     // copy() gives a mutable component for withStyle, because buttonText is typed
                     // as Component.
-                    buttonText = buttonText.copy().withStyle(net.minecraft.ChatFormatting.GOLD);
+                    buttonText = buttonText.copy().withStyle(ChatFormatting.GOLD);
                 }
 
                 Button cultureBtn = Button.builder(
@@ -220,7 +219,7 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
      * Override render() to draw the overlay, parchment, title and page counter, then the widgets.
      */
     @Inject(method = "render", at = @At("HEAD"), cancellable = true, remap = false)
-    private void momos$onRender(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY,
+    private void momos$onRender(GuiGraphics graphics, int mouseX, int mouseY,
                           float partialTick, CallbackInfo ci) {
         // The original render never runs. The overlay is ARGB black at alpha 0x60, and widgets are
         // drawn last by super.render so they sit above the parchment.
@@ -238,7 +237,7 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
                 parchX, parchY, 204, 220);
 
         // Title plate
-        renderParchmentHeader(graphics, net.minecraft.network.chat.Component.translatable("gui.millenaire.new_village.title"),
+        renderParchmentHeader(graphics, Component.translatable("gui.millenaire.new_village.title"),
                 parchX, parchY, 204);
 
         // Page counter
@@ -279,7 +278,7 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
         try {
             // getMethod finds only public methods. Any failure returns "", which then misses in
             // groupedByCulture.
-            java.lang.reflect.Method m = cultureHeaderRowObj.getClass().getMethod("cultureName");
+            Method m = cultureHeaderRowObj.getClass().getMethod("cultureName");
             m.setAccessible(true);
             return (String) m.invoke(cultureHeaderRowObj);
         } catch (Exception e) {
@@ -290,7 +289,7 @@ public abstract class NewVillageScreenMixin extends AbstractMillenaireScreen {
     @Unique
     private static String momos$getCultureKey(Object cultureHeaderRowObj) {
         try {
-            java.lang.reflect.Method m = cultureHeaderRowObj.getClass().getMethod("cultureKey");
+            Method m = cultureHeaderRowObj.getClass().getMethod("cultureKey");
             m.setAccessible(true);
             return (String) m.invoke(cultureHeaderRowObj);
         } catch (Exception e) {
