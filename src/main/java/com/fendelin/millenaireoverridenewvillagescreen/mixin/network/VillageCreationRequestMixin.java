@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -41,11 +40,9 @@ public class VillageCreationRequestMixin {
         // The work is only queued, while ci.cancel() below runs at once. The original handler is
         // skipped even when a later check in here stops without sending any message.
         context.enqueueWork(() -> {
-            Player playerObj = context.player();
-            if (!(playerObj instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
 
-            Level levelObj = player.level();
-            if (!(levelObj instanceof ServerLevel serverLevel)) return;
+            if (!(player.level() instanceof ServerLevel serverLevel)) return;
 
             // 1. Verificar Overworld
             if (!serverLevel.dimension().equals(Level.OVERWORLD)) {
