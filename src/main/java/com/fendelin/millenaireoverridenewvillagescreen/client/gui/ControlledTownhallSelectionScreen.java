@@ -122,10 +122,10 @@ public class ControlledTownhallSelectionScreen extends AbstractMillenaireScreen 
                             }
                         } else {
                             // Must be mutable, because later types sharing this plan append to it.
-                            var listMap = new java.util.ArrayList<Component>();
-                            listMap.add(villageNameComp);
+                            var villageNames = new java.util.ArrayList<Component>();
+                            villageNames.add(villageNameComp);
 
-                            aggregatedMap.put(planLoc, new TownhallItem(entry.typeKey(), townhallNameComp, listMap));
+                            aggregatedMap.put(planLoc, new TownhallItem(entry.typeKey(), townhallNameComp, villageNames));
                         }
                     }
                 }
@@ -182,12 +182,11 @@ public class ControlledTownhallSelectionScreen extends AbstractMillenaireScreen 
             int btnX = contentX + (TEXT_WIDTH - BUTTON_WIDTH) / 2;
 
             TownhallItem item = townhallItems.get(i);
-            Component buttonLabel = item.townhallName();
             // Target type and the chosen town hall's type joined by ';', e.g. "a;b", sent with the
             // flag set to true.
             String combinedTypeKey = this.targetVillageTypeKey + ";" + item.villageTypeKey();
 
-            Button townhallBtn = Button.builder(buttonLabel, button -> {
+            Button townhallBtn = Button.builder(item.townhallName(), button -> {
                 PacketDistributor.sendToServer(new VillageCreationRequestPayload(
                         data.targetPos(), cultureKey, combinedTypeKey, true));
                 // Closes the whole flow rather than returning to the parent screen.
