@@ -16,7 +16,7 @@ import org.millenaire.network.VillageCreationRequestPayload;
 import org.millenaire.network.VillageTypeListPayload;
 
 /**
- * Phase 1 screen: shows all village types for a culture.
+ * First step screen: shows all village types for a culture.
  * Village types that require culture control also get a custom town hall option.
  * Paginated layout on a parchment panel.
  */
